@@ -24,7 +24,6 @@ import com.fenvavia.xinshoushu.utils.EncryptEngine;
 public class ShadowEncryptEngine {
 	private static final byte[] STORED_KEY = "AnySign stand-in stored key".getBytes();
 
-	/** Leaves out System.loadLibrary. */
 	@Implementation
 	protected static void __staticInitializer__() {
 	}

@@ -40,7 +40,6 @@ public class ShadowGraphicUtil {
 	private static LBPHFaceRecognizer recognizer;
 	private static String recognizerFile;
 
-	/** Leaves out System.loadLibrary. */
 	@Implementation
 	protected static void __staticInitializer__() {
 	}

@@ -23,8 +23,11 @@ public class GlassDrawable extends Drawable {
 		View mother = context.getWindow().getDecorView();
 
 		mother.setDrawingCacheEnabled(true);
-		content = mother.getDrawingCache().copy(Bitmap.Config.ARGB_8888, true);
-		GraphicUtil.gBlur(content, 21, 21);
+		Bitmap cache = mother.getDrawingCache();
+		if (cache != null) {
+			content = cache.copy(Bitmap.Config.ARGB_8888, true);
+			GraphicUtil.gBlur(content, 21, 21);
+		}
 		mother.setDrawingCacheEnabled(false);
 		bounds = new Rect();
 		drawSrc = new Rect();
@@ -44,7 +47,7 @@ public class GlassDrawable extends Drawable {
 	@Override
 	public void draw(Canvas canvas) {
 		final Rect rect = bounds;
-		if (rect.isEmpty())
+		if (rect.isEmpty() || content == null)
 			return;
 		Bitmap cRef = content;
 		Rect srcRef = drawSrc;

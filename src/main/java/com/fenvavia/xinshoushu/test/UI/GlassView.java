@@ -47,9 +47,7 @@ public class GlassView extends RelativeLayout {
 	@Override
 	public void draw(Canvas canvas) {
 		Log.e("XSS", "draw called:"+System.currentTimeMillis());
-		if(mBG != null){
-			mBG.draw(canvas);
-		}
+		super.draw(canvas);
 	}
 	
 	

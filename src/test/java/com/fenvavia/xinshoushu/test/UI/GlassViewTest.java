@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 public class GlassViewTest {
 	@Test
 	public void showsTheBlurredWindowUnderItsBounds() {
+		new GlassView(Robolectric.buildActivity(Activity.class).create().get());
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		LinearLayout blocks = new LinearLayout(activity);
 		for (int color : new int[] { Color.RED, Color.BLUE }) {
@@ -35,10 +36,16 @@ public class GlassViewTest {
 		int edge = window.getWidth() / 2, middle = window.getHeight() / 2;
 		GlassView glass = new GlassView(activity);
 		glass.setViewBounds(new Rect(edge - 30, middle - 5, edge + 30, middle + 5));
+		View mark = new View(activity);
+		mark.setBackgroundColor(Color.GREEN);
+		glass.addView(mark, 10, 10);
+		glass.measure(0, 0);
+		glass.layout(0, 0, 60, 10);
 		Bitmap shown = Bitmap.createBitmap(60, 10, Bitmap.Config.ARGB_8888);
 		glass.draw(new Canvas(shown));
 
-		assertEquals(Color.RED, shown.getPixel(0, 5));
+		assertEquals(Color.GREEN, shown.getPixel(5, 5));
+		assertEquals(Color.RED, shown.getPixel(15, 5));
 		assertEquals(Color.BLUE, shown.getPixel(59, 5));
 		int atEdge = shown.getPixel(30, 5);
 		assertTrue(Color.red(atEdge) > 60 && Color.blue(atEdge) > 60);
