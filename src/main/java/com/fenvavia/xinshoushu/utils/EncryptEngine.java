@@ -22,7 +22,7 @@ public class EncryptEngine {
 	}
 	
 	public static byte[] bjcaEncrypt(byte[] mToEncrypt, byte[] key){
-		byte[] data = (byte[])null;
+		byte[] data = null;
 		try {
 			byte[] desKey = makeKey(key, 24);
 			SecretKeyFactory keyfactory = SecretKeyFactory.getInstance("DESede");
@@ -38,7 +38,7 @@ public class EncryptEngine {
 	}
 	
 	public static byte[] bjcaDecrypt(byte[] mToDecrypt, byte[] key){
-		byte[] data = (byte[])null;
+		byte[] data = null;
 		try {
 			byte[] desKey = makeKey(key, 24);
 			SecretKeyFactory keyfactory = SecretKeyFactory.getInstance("DESede");
