@@ -24,7 +24,7 @@ public class EncryptEngine {
 	public static byte[] bjcaEncrypt(byte[] mToEncrypt, byte[] key){
 		byte[] data = null;
 		try {
-			byte[] desKey = makeKey(key, 24);
+			byte[] desKey = makeKey(key, DESedeKeySpec.DES_EDE_KEY_LEN);
 			SecretKeyFactory keyfactory = SecretKeyFactory.getInstance("DESede");
 			DESedeKeySpec keyspec = new DESedeKeySpec(desKey);
 			SecretKey deskey = keyfactory.generateSecret(keyspec);
@@ -40,7 +40,7 @@ public class EncryptEngine {
 	public static byte[] bjcaDecrypt(byte[] mToDecrypt, byte[] key){
 		byte[] data = null;
 		try {
-			byte[] desKey = makeKey(key, 24);
+			byte[] desKey = makeKey(key, DESedeKeySpec.DES_EDE_KEY_LEN);
 			SecretKeyFactory keyfactory = SecretKeyFactory.getInstance("DESede");
 			DESedeKeySpec keyspec = new DESedeKeySpec(desKey);
 			SecretKey deskey = keyfactory.generateSecret(keyspec);
