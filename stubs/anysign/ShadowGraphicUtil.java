@@ -103,7 +103,7 @@ public class ShadowGraphicUtil {
 	}
 
 	@Implementation
-	protected static boolean trainFaceRecognizer(Bitmap[] faces, int[] lables) {
+	protected static boolean trainFaceRecognizer(Bitmap[] faces, int[] labels) {
 		if (recognizer == null) {
 			return false;
 		}
@@ -112,7 +112,7 @@ public class ShadowGraphicUtil {
 			for (Bitmap face : faces) {
 				greys.add(toGrey(face));
 			}
-			recognizer.train(greys, new MatOfInt(lables));
+			recognizer.train(greys, new MatOfInt(labels));
 			recognizer.save(recognizerFile);
 			return true;
 		} catch (Exception e) {

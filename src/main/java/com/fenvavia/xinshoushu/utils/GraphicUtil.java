@@ -109,7 +109,7 @@ public class GraphicUtil {
 	 * 
 	 * @return
 	 */
-	public static native boolean trainFaceRecognizer(Bitmap[] faces, int[] lables);
+	public static native boolean trainFaceRecognizer(Bitmap[] faces, int[] labels);
 
 	/**
 	 * 加载人脸识别文件并key检测的其他信息
